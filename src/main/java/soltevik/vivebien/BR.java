@@ -1,0 +1,5 @@
+package soltevik.vivebien;
+
+public class BR {
+    public static final int _all = 0;
+}
