@@ -33,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the condominium's uploaded accountability reports. A load runs on start and from the sync
- * menu item, and pull-to-refresh only checks connectivity.
+ * Lists the condominium's uploaded accountability reports. A load runs on start, from the sync
+ * menu item and on pull-to-refresh.
  */
 public class ActivityDeudaCondominioDescarga extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -184,6 +184,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
                 }
                 rvDeudaCondominio.setAdapter(adaptadorCondominioDescarga);
                 adaptadorCondominioDescarga.setListaDatos(listaDatos);
+                swipeContenedor.setRefreshing(false);
             } else {
                 Toast.makeText(ActivityDeudaCondominioDescarga.this, "Ha ocurrido un error al cargar los datos de la web service", Toast.LENGTH_SHORT).show();
             }
@@ -251,6 +252,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
             swipeContenedor.setRefreshing(false);
         } else {
             swipeContenedor.setRefreshing(true);
+            new cargarListaDeudaCondominioDescarga().execute();
         }
 
     }

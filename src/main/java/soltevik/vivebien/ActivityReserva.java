@@ -294,6 +294,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
             System.out.println("Refrescando");
 
             swipeContenedor.setRefreshing(true);
+            new cargarListaReservas().execute();
         }
     }
 
@@ -352,6 +353,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
 
                 rvReservaActivity.setAdapter(adaptadorReserva);
                 adaptadorReserva.setListaDatos(listaDatos);
+                swipeContenedor.setRefreshing(false);
             }else {
                 Toast.makeText(ActivityReserva.this,"Ha ocurrido un error al cargar los datos",Toast.LENGTH_SHORT).show();
             }

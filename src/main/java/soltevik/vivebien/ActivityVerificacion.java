@@ -223,7 +223,7 @@ public class ActivityVerificacion extends AppCompatActivity {
                         sesion.guardarTelefono2(txtNumeroOpVerificar.getText().toString());
                         sesion.guardarCorreo(txtCorreoVerificar.getText().toString());
                         sesion.guardarDni(txtDniVerificar.getText().toString());
-                        sesion.guardarFechaSeleccionada(txtFechaNaciVerificar.getText().toString());
+                        sesion.guardarNacimiento(txtFechaNaciVerificar.getText().toString());
 
 
                     }
