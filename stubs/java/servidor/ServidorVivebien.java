@@ -60,6 +60,15 @@ public class ServidorVivebien {
         return base;
     }
 
+    /** A copy of one table's rows as they stand now, to look at what the app changed. */
+    public synchronized List<Map<String, String>> tabla(String nombre) {
+        List<Map<String, String>> copia = new ArrayList<>();
+        for (Map<String, String> fila : tablas.getOrDefault(nombre, new ArrayList<>())) {
+            copia.add(new LinkedHashMap<>(fila));
+        }
+        return copia;
+    }
+
     public void detener() {
         http.stop(0);
     }
