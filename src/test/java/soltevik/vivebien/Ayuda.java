@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -52,6 +56,32 @@ public abstract class Ayuda {
     /** Runs what is pending on the main looper: the AsyncTasks' onPostExecute, posted clicks. */
     protected static void completar() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the delayed tasks of the next milliseconds run, as the home screen's button animations. */
+    protected static void esperar(long milisegundos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milisegundos));
+    }
+
+    /** The rows of a list, laid out as a screen would, each as the text it shows. */
+    protected static List<String> filas(Activity a, int id) {
+        RecyclerView rv = (RecyclerView) a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        List<String> filas = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder s = new StringBuilder();
+            recorrer(rv.getChildAt(i), s);
+            filas.add(s.toString().replaceAll("\\w*TextView: ", "").trim().replace('\n', '|'));
+        }
+        return filas;
+    }
+
+    /** The row view of a list at a position, laid out. */
+    protected static View fila(Activity a, int id, int posicion) {
+        filas(a, id);
+        return ((RecyclerView) a.findViewById(id)).getChildAt(posicion);
     }
 
     protected static void escribir(Activity a, int id, String texto) {
