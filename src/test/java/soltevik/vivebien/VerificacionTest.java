@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import soltevik.vivebien.negocio.SesionPreferences;
 import soltevik.vivebien.util.Funciones;
@@ -58,8 +59,14 @@ public class VerificacionTest extends Ayuda {
     }
 
     @Test
-    public void clavesDistintasSeBorranYNoSeEnvian() throws Exception {
+    public void datoVacioOClavesDistintasNoSeEnvian() throws Exception {
         ActivityVerificacion v = abrir();
+        escribir(v, R.id.txtDniVerificar, "");
+        pulsarYConfirmar(v.findViewById(R.id.btnGuardarVerificar), true);
+        assertTrue(v.findViewById(R.id.txtDniVerificar).hasFocus());
+        assertEquals("Por favor ingresa tu documento de identidad.", ShadowToast.getTextOfLatestToast());
+
+        escribir(v, R.id.txtDniVerificar, "40112233");
         escribir(v, R.id.txtFechaNaciVerificar, "1985-03-02");
         escribir(v, R.id.txtNuevContVerificar, "nueva1");
         escribir(v, R.id.txtContDenuVerificar, "nueva2");
