@@ -155,9 +155,10 @@ public class ReservasTest extends Ayuda {
         iniciarSesion("ana@vivebien.example", "ana123");
         ActivityMisReservas mias = Robolectric.buildActivity(ActivityMisReservas.class).setup().get();
         completar();
-        String manana = LocalDate.now().plusDays(1).toString();
+        LocalDate manana = LocalDate.now().plusDays(1);
+        String salon = manana.getDayOfWeek().getValue() <= 4 ? "150.00" : "200.00";
         assertEquals("[Piscina|" + HOY + "|09:00 - 11:00|Pendiente, Cancha|" + HOY + "|07:00 - 08:00|S/.25.50|Rechazada,"
-                + " Salón de eventos|" + manana + "|19:00 - 22:00|S/.200.00|Aceptada]", filas(mias, R.id.rvMisreserva).toString());
+                + " Salón de eventos|" + manana + "|19:00 - 22:00|S/." + salon + "|Aceptada]", filas(mias, R.id.rvMisreserva).toString());
 
         eliminar(mias, R.id.rvMisreserva, R.id.buttonMiReserva);
         assertEquals("Reserva eliminada correctamente", mensajeDialogo());
