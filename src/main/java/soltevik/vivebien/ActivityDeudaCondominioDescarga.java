@@ -145,6 +145,9 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
      * onPostExecute uses that to choose between showing the list and showing a toast.
      */
     public class cargarListaDeudaCondominioDescarga extends AsyncTask<Void, Void, Integer> {
+        // The list this load filled, handed to the adapter on the main thread.
+        ArrayList<DeudaCondominio> lista;
+
         @Override
         protected Integer doInBackground(Void... strings) {
             int resultado = 0;
@@ -164,6 +167,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
                             "}";
                 }
                 cargarListaDatos(resultadoS);
+                lista = listaDatos;
 
                 resultado = 1;
             } catch (final Exception ex) {
@@ -177,30 +181,31 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
             // The empty-state view shows whenever the list is empty, whether the server had no
             // rows or the marker response came back.
             if (s == 1) {
-                if (listaDatos.size() != 0) {
+                if (lista.size() != 0) {
                     vNoDeudasCondominio.setVisibility(View.GONE);
                 } else {
                     vNoDeudasCondominio.setVisibility(View.VISIBLE);
                 }
                 rvDeudaCondominio.setAdapter(adaptadorCondominioDescarga);
-                adaptadorCondominioDescarga.setListaDatos(listaDatos);
+                adaptadorCondominioDescarga.setListaDatos(lista);
                 swipeContenedor.setRefreshing(false);
             } else {
+                pDialog.dismiss();
+                swipeContenedor.setRefreshing(false);
                 Toast.makeText(ActivityDeudaCondominioDescarga.this, "Ha ocurrido un error al cargar los datos de la web service", Toast.LENGTH_SHORT).show();
             }
         }
     }
     /**
-     * This runs on the background thread. It clears the shared list before parsing, so a parse
-     * failure leaves the list empty or partly filled.
+     * This runs on the background thread. It fills a new list, which the adapter gets only in
+     * onPostExecute, so a parse failure leaves that list empty or partly filled.
      */
     private void cargarListaDatos(String jsonString) {
         try {
 
-            listaDatos.clear();
+            listaDatos = new ArrayList<>();
             // The dialog is dismissed here, before the JSON is parsed, so the spinner closes even
-            // when parsing fails. If the request itself throws, this line is never reached and the
-            // dialog stays open.
+            // when parsing fails. If the request itself throws, onPostExecute dismisses it.
             pDialog.dismiss();
 
             JSONArray jArrayResultados = (new JSONObject(jsonString)).getJSONArray("datos");

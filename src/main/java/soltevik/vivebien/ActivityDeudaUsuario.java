@@ -221,6 +221,9 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
     }
 
     public class cargarListaDeudas extends AsyncTask<Void, Void, Integer> {
+        // The list this load filled, handed to the adapter on the main thread.
+        ArrayList<DeudaPersonal> lista;
+
         @Override
         protected Integer doInBackground(Void... strings) {
             int resultado = 0;
@@ -243,6 +246,7 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
                 Log.e("resultado", resultadoS);
 
                 cargarListaDatos(resultadoS);
+                lista = listaDatos;
 
                 resultado = 1;
             } catch (final Exception ex) {
@@ -256,11 +260,10 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
             if (s == 1) {
 
                 recyclerView.setAdapter(adaptadorDeudasPersonal);
-                adaptadorDeudasPersonal.setListaDatos(listaDatos);
-                // The dialog is dismissed only on success. When this task fails, the toast appears
-                // but the non-cancelable spinner stays.
+                adaptadorDeudasPersonal.setListaDatos(lista);
                 pDialog.dismiss();
             } else {
+                pDialog.dismiss();
                 Toast.makeText(ActivityDeudaUsuario.this, "Ha ocurrido un error al cargar los datos de la web service", Toast.LENGTH_SHORT).show();
             }
         }
@@ -268,11 +271,11 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
 
     private void cargarListaDatos(String jsonString) {
         try {
-            // The array is parsed before the list is cleared, so a response without an array
+            // The array is parsed before a new list is started, so a response without an array
             // "datos" leaves the previous rows in place. A failure partway through the loop still
             // leaves a partial list.
             JSONArray jArrayResultados = (new JSONObject(jsonString)).getJSONArray("datos");
-            listaDatos.clear();
+            listaDatos = new ArrayList<>();
 
             for (int i = 0; i < jArrayResultados.length(); i++) {
                 JSONObject jsonObject = jArrayResultados.getJSONObject(i);

@@ -173,6 +173,9 @@ public class ActivityMisQuejas extends AppCompatActivity implements SwipeRefresh
     }
 
     public class cargarListaQueja extends AsyncTask<Void, Void, Integer> {
+        // The list this load filled, handed to the adapter on the main thread.
+        ArrayList<Queja> lista;
+
         protected Integer doInBackground(Void... params) {
             Integer resultado = 0;
 
@@ -203,10 +206,11 @@ public class ActivityMisQuejas extends AppCompatActivity implements SwipeRefresh
 
                 Log.e("resultado", result);
 
-                // cargarListaDatos runs on the background thread and mutates listaDatos, which the
-                // adapter also holds. It swallows its own exceptions, so resultado becomes 1 even
-                // when parsing fails.
+                // cargarListaDatos runs on the background thread and fills a new listaDatos, which
+                // the adapter gets in onPostExecute. It swallows its own exceptions, so resultado
+                // becomes 1 even when parsing fails.
                 cargarListaDatos(result);
+                lista = listaDatos;
                 resultado = 1;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -216,20 +220,22 @@ public class ActivityMisQuejas extends AppCompatActivity implements SwipeRefresh
 
         protected void onPostExecute(Integer result) {
 
-            // Only a task whose background step finished reaches here. On failure the toast is
-            // shown but the swipe indicator and the spinner dialog stay as they were.
+            // Only a task whose background step finished reaches here. On failure the swipe
+            // indicator and the spinner dialog are stopped and the toast is shown.
             if (result == 1) {
 
-                quejasDisponibles(listaDatos);
+                quejasDisponibles(lista);
 
                 // Re-setting the same adapter forces the RecyclerView to rebind from scratch
                 // before the adapter receives the refreshed list.
                 recyclerView.setAdapter(adaptadorQueja);
-                adaptadorQueja.setListaDatos(listaDatos);
+                adaptadorQueja.setListaDatos(lista);
                 swipeContenedor.setRefreshing(false);
 
 
             } else {
+                pDialog.dismiss();
+                swipeContenedor.setRefreshing(false);
                 Toast.makeText(ActivityMisQuejas.this, "Ha ocurrido un error al cargar los datos de la web service", Toast.LENGTH_SHORT).show();
             }
         }
@@ -237,15 +243,14 @@ public class ActivityMisQuejas extends AppCompatActivity implements SwipeRefresh
 
     /**
      * Rebuilds listaDatos from a response of the form {"datos":[...]}. Entries whose "estado" is
-     * "E" (any case) are skipped. The list is cleared before parsing, so a bad response leaves it
-     * empty, not stale.
+     * "E" (any case) are skipped. A new list is started before parsing, so a bad response leaves
+     * it empty, not stale.
      */
     private void cargarListaDatos(String resultado) {
         try {
-            listaDatos.clear();
-            // The spinner is dismissed here rather than in onPostExecute, so it closes before
-            // parsing starts and also when parsing fails. It is not dismissed if the HTTP call
-            // throws first.
+            listaDatos = new ArrayList<>();
+            // The spinner is dismissed here, so it closes before parsing starts and also when
+            // parsing fails. If the HTTP call throws first, onPostExecute dismisses it.
             pDialog.dismiss();
 
             JSONObject jsonObject = new JSONObject(resultado);
@@ -277,8 +282,8 @@ public class ActivityMisQuejas extends AppCompatActivity implements SwipeRefresh
     @Override
     protected void onResume() {
 
-        // onResume also runs right after onCreate, so opening the screen starts two loads against
-        // the same list.
+        // onResume also runs right after onCreate, so opening the screen starts two loads, each
+        // filling its own list.
         new cargarListaQueja().execute();
 
         super.onResume();

@@ -160,6 +160,9 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
     }
 
     public class cargarListaReserva extends AsyncTask<Void, Void, Integer> {
+        // The list this load filled, handed to the adapter on the main thread.
+        ArrayList<Reserva> lista;
+
         protected Integer doInBackground(Void... params) {
             Integer resultado = 0;
 
@@ -188,6 +191,7 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
 
                 Log.e("resultado", result);
                 cargarListaDatos(result);
+                lista = listaDatos;
                 resultado = 1;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -196,33 +200,34 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
         }
 
         protected void onPostExecute(Integer result) {
-            // On failure, the refresh indicator and spinner dialog are left in place; only the
-            // toast appears.
+            // On failure, the refresh indicator and spinner dialog are stopped and a toast appears.
             if (result == 1) {
 
-                quejasDisponibles(listaDatos);
+                quejasDisponibles(lista);
                 // Setting the adapter again before handing it the list makes the view rebind all
                 // rows.
                 recyclerView.setAdapter(adaptador);
-                adaptador.setListaDatos(listaDatos);
+                adaptador.setListaDatos(lista);
                 swipeContenedor.setRefreshing(false);
 
             } else {
+                pDialog.dismiss();
+                swipeContenedor.setRefreshing(false);
                 Toast.makeText(ActivityMisReservas.this, "Ha ocurrido un error al cargar los datos de la web service", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
-     * Clears listaDatos, then adds one Reserva per "datos" entry whose "estado" is not "E". Server
+     * Puts a new list in listaDatos, then adds one Reserva per "datos" entry whose "estado" is not "E". Server
      * field names differ from the setters: "fecha" maps to setDia, "horas" to setHora_inicio,
      * "alias" to setLugar.
      */
     private void cargarListaDatos(String resultado) {
         try {
-            listaDatos.clear();
-            // The dismissal happens before parsing so the dialog closes even on malformed JSON. It
-            // is skipped only if the request itself throws.
+            listaDatos = new ArrayList<>();
+            // The dismissal happens before parsing so the dialog closes even on malformed JSON. If
+            // the request itself throws, onPostExecute dismisses it.
             pDialog.dismiss();
 
             JSONObject jsonObject = new JSONObject(resultado);
@@ -259,8 +264,8 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
     @Override
     protected void onResume() {
 
-        // This also fires after onCreate, so the first display triggers two concurrent loads
-        // sharing listaDatos.
+        // This also fires after onCreate, so the first display triggers two loads, each filling
+        // its own list.
         new cargarListaReserva().execute();
 
         super.onResume();

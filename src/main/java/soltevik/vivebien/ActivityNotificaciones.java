@@ -112,6 +112,9 @@ public class ActivityNotificaciones extends AppCompatActivity implements SwipeRe
     }
 
     public class CargarNotificaciones extends AsyncTask<Void, Void, Integer> {
+        // The list this load filled, handed to the adapter on the main thread.
+        ArrayList<Notificacion> lista;
+
         @Override
         protected Integer doInBackground(Void... voids) {
             Integer resultado = 0;
@@ -138,6 +141,7 @@ public class ActivityNotificaciones extends AppCompatActivity implements SwipeRe
                 resultadoDeNotificaciones = result;
 
                 cargarListaNotificaciones(resultadoDeNotificaciones);
+                lista = notificaciones;
 
                 resultado = 1;
             } catch (Exception e) {
@@ -148,15 +152,15 @@ public class ActivityNotificaciones extends AppCompatActivity implements SwipeRe
 
         @Override
         protected void onPostExecute(Integer result) {
-            // Only loads that finished stop the refresh indicator; on failure the indicator stays
-            // on and a toast is shown.
+            // The refresh indicator stops either way; on failure a toast is shown.
             if (result == 1) {
 
-                NotificacionesDisponibles(notificaciones);
+                NotificacionesDisponibles(lista);
                 lvListado.setAdapter(adaptadorNotificaciones);
-                adaptadorNotificaciones.setListaDatos(notificaciones);
+                adaptadorNotificaciones.setListaDatos(lista);
                 swipeContenedor.setRefreshing(false);
             } else {
+                swipeContenedor.setRefreshing(false);
                 Toast.makeText(ActivityNotificaciones.this,
                         "Ha ocurrido un error al cargar los datos de los reglamentos", Toast.LENGTH_SHORT)
                         .show();
@@ -165,12 +169,12 @@ public class ActivityNotificaciones extends AppCompatActivity implements SwipeRe
     }
 
     /**
-     * Rebuilds the shared static list from {"datos":[{titulo, descripcion, fecha_hora}]}. Unlike
+     * Fills a new shared static list from {"datos":[{titulo, descripcion, fecha_hora}]}. Unlike
      * the other screens, no entries are filtered by "estado".
      */
     private void cargarListaNotificaciones(String resultadoDeNotificaciones) {
         try {
-            notificaciones.clear();
+            notificaciones = new ArrayList<>();
 
             JSONObject jsonObject = new JSONObject(resultadoDeNotificaciones);
             JSONArray jsonArray = jsonObject.getJSONArray("datos");

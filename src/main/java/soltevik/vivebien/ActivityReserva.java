@@ -239,6 +239,8 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
+        // Scrolling the month keeps the date selected in the calendar, whose weekday is pruebadia.
+        if (widget.getSelectedDate() != null) date = widget.getSelectedDate();
 
         mes = date.getMonth()+1;
         anio = date.getYear();
@@ -301,6 +303,9 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
     //=========================Conexion Base de Datos=============================================================================================
 
     public class cargarListaReservas extends AsyncTask<Void, Void, Integer>{
+        // The list this load filled, handed to the adapter on the main thread.
+        ArrayList<Reserva> lista;
+
         @Override
         protected Integer doInBackground(Void... params) {
             Integer resultado = 0;
@@ -327,6 +332,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
 
 
                 cargarListaDatos(result);
+                lista = listaDatos;
 
 
 
@@ -344,7 +350,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
             if(s == 1){
 
 
-                if(listaDatos.size()!=0)
+                if(lista.size()!=0)
                 {
                     vNoReserva.setVisibility(View.GONE);
                 }else {
@@ -352,9 +358,11 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
                 }
 
                 rvReservaActivity.setAdapter(adaptadorReserva);
-                adaptadorReserva.setListaDatos(listaDatos);
+                adaptadorReserva.setListaDatos(lista);
                 swipeContenedor.setRefreshing(false);
             }else {
+                pDialog.dismiss();
+                swipeContenedor.setRefreshing(false);
                 Toast.makeText(ActivityReserva.this,"Ha ocurrido un error al cargar los datos",Toast.LENGTH_SHORT).show();
             }
         }
@@ -364,7 +372,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
 
         try{
 
-            listaDatos.clear();
+            listaDatos = new ArrayList<>();
             pDialog.dismiss();
 
             JSONObject jsonObject = new JSONObject(result);

@@ -120,13 +120,17 @@ public class ActivityVerificacion extends AppCompatActivity {
     }
 
     private void fecha(){
-        Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
 
         String fecha = sesion.obtenerNacimiento();
 
-        dia = Integer.parseInt(fecha.substring(8,10));
-        mes = Integer.parseInt(fecha.substring(5,7))-1;
-        ano = Integer.parseInt(fecha.substring(0,4));
+        // Without a stored "yyyy-MM-dd" birth date the picker opens on today.
+        dia = c.get(Calendar.DAY_OF_MONTH); mes = c.get(Calendar.MONTH); ano = c.get(Calendar.YEAR);
+        if (fecha.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            dia = Integer.parseInt(fecha.substring(8,10));
+            mes = Integer.parseInt(fecha.substring(5,7))-1;
+            ano = Integer.parseInt(fecha.substring(0,4));
+        }
 
 
         DatePickerDialog recogerFecha = new DatePickerDialog(this, R.style.Theme_AppCompat_Light_Dialog,
@@ -232,6 +236,8 @@ public class ActivityVerificacion extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
+                pDialog.dismiss();
+                Funciones.mensajeError(ActivityVerificacion.this, "Error", "No se pudo conectar con el servidor");
             }
         }
     }

@@ -27,6 +27,7 @@ public class BlurBuilder {
         renderScriptBlur.setInput(tmpIn);
         renderScriptBlur.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        renderScript.destroy();
         return outputBitmap;
     }
 }

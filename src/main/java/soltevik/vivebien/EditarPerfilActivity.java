@@ -77,15 +77,15 @@ public class EditarPerfilActivity extends AppCompatActivity {
     }
     private void guardar(){
         // Closes without a request when every field matches the stored session value. The
-        // comparison ignores case, so a change that only alters letter case (e.g. "ana" to "Ana")
-        // is treated as no change and is never sent.
-        if(txtNombreEditar.getText().toString().equalsIgnoreCase(sesion.obtenerNombreUsuario())
-            && txtPaterno.getText().toString().equalsIgnoreCase(sesion.obtenerPaterno())
-            && txtMaterno.getText().toString().equalsIgnoreCase(sesion.obtenerMaterno())
-            && txtFecha.getText().toString().equalsIgnoreCase(sesion.obtenerNacimiento())
-            && txtCorreo.getText().toString().equalsIgnoreCase(sesion.obtenerCorreo())
-            && txtNum1.getText().toString().equalsIgnoreCase(sesion.obtenerTelefono())
-            && txtNum2.getText().toString().equalsIgnoreCase(sesion.obtenerTelefono2())){
+        // comparison keeps case, so a change that only alters letter case (e.g. "ana" to "Ana")
+        // is sent.
+        if(txtNombreEditar.getText().toString().equals(sesion.obtenerNombreUsuario())
+            && txtPaterno.getText().toString().equals(sesion.obtenerPaterno())
+            && txtMaterno.getText().toString().equals(sesion.obtenerMaterno())
+            && txtFecha.getText().toString().equals(sesion.obtenerNacimiento())
+            && txtCorreo.getText().toString().equals(sesion.obtenerCorreo())
+            && txtNum1.getText().toString().equals(sesion.obtenerTelefono())
+            && txtNum2.getText().toString().equals(sesion.obtenerTelefono2())){
         finish();}
         else{
             // Required fields are checked in order (nombre, paterno, correo, num1); only the first
@@ -165,13 +165,16 @@ public class EditarPerfilActivity extends AppCompatActivity {
         }
     } private void fecha(){
         final Calendar c = Calendar.getInstance();
-        // Parses the stored birth date as "yyyy-MM-dd": year from chars 0-3, month 5-6, day 8-9.
-        // "1990-07-15" gives ano=1990, mes=6 (zero-based for the picker), dia=15. A shorter or
-        // differently formatted value throws here.
-        String fecha= sesion.obtenerNacimiento();
-        dia = Integer.parseInt(fecha.substring(8,10));
-        mes = Integer.parseInt(fecha.substring(5,7))-1;
-        ano = Integer.parseInt(fecha.substring(0,4));
+        // Parses the date in the field as "yyyy-MM-dd": year from chars 0-3, month 5-6, day 8-9.
+        // "1990-07-15" gives ano=1990, mes=6 (zero-based for the picker), dia=15. An empty or
+        // differently formatted value opens the picker on today.
+        String fecha= txtFecha.getText().toString();
+        dia = c.get(Calendar.DAY_OF_MONTH); mes = c.get(Calendar.MONTH); ano = c.get(Calendar.YEAR);
+        if (fecha.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            dia = Integer.parseInt(fecha.substring(8,10));
+            mes = Integer.parseInt(fecha.substring(5,7))-1;
+            ano = Integer.parseInt(fecha.substring(0,4));
+        }
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.Theme_AppCompat_Light_Dialog,
                 new DatePickerDialog.OnDateSetListener() {
                     @SuppressLint("SetTextI18n")
@@ -228,8 +231,8 @@ public class EditarPerfilActivity extends AppCompatActivity {
                 return restultado;
             } catch (Exception e) {
                 System.out.println(e.getMessage());
-                // Any network or JSON failure returns "", which onPostExecute treats as "show
-                // nothing" after dismissing the spinner.
+                // Any network or JSON failure returns "", which onPostExecute reports after
+                // dismissing the spinner.
                 return "";
             }
         } protected void onPostExecute(String rpta) {
@@ -266,6 +269,8 @@ public class EditarPerfilActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(EditarPerfilActivity.this, "", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Funciones.mensajeError(EditarPerfilActivity.this, "Error", "No se pudo conectar con el servidor");
             }
         }
     }

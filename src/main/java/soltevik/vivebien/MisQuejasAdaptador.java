@@ -137,7 +137,7 @@ public class MisQuejasAdaptador extends RecyclerView.Adapter<MisQuejasAdaptador.
                             case R.id.eliminarQueja:
 
                                 // The position is the one captured when this row was bound. The
-                                // server receives the id, and the local list removes that index.
+                                // server receives the id, and the local list removes that id's row.
                                 new eliminarQueja(listaDatos.get(position).getId_queja(),position).execute();
 
                                 return true;
@@ -286,10 +286,14 @@ public class MisQuejasAdaptador extends RecyclerView.Adapter<MisQuejasAdaptador.
                     {
                         Funciones.mensajeInformacion(context,"Éxito","Queja eliminada correctamente");
 
-                        // Removes the row at the bound position, then refreshes the list and
-                        // toggles the screen's empty-list view depending on whether any rows are
-                        // left.
-                        listaDatos.remove(position);
+                        // Removes the row with this id, wherever earlier deletions moved it, then
+                        // refreshes the list and toggles the screen's empty-list view depending on
+                        // whether any rows are left.
+                        position = -1;
+                        for (int i = 0; i < listaDatos.size(); i++) {
+                            if (listaDatos.get(i).getId_queja().equals(id_queja)) position = i;
+                        }
+                        if (position >= 0) listaDatos.remove(position);
 
                         setListaDatos(listaDatos);
 
@@ -303,11 +307,15 @@ public class MisQuejasAdaptador extends RecyclerView.Adapter<MisQuejasAdaptador.
                         }
                     }
                 }
+                else
+                {
+                    Funciones.mensajeError(context,"Error",mensaje);
+                }
             }
             catch(Exception e)
             {
-
-                Log.e("catch",e.getLocalizedMessage());
+                Funciones.mensajeError(context,"Error","No se pudo eliminar la queja");
+                Log.e("catch",String.valueOf(e.getLocalizedMessage()));
             }
         }
     }

@@ -115,8 +115,7 @@ public class MisReservasAdaptador extends RecyclerView.Adapter<MisReservasAdapta
                         switch (item.getItemId()) {
                             case R.id.eliminarQueja:
                                 // The captured bind position is used, not the live adapter
-                                // position, so it can point at a different reservation if the list
-                                // changed after binding.
+                                // position; onPostExecute finds the row again by its id.
                                 new eliminarreserva(listaDatos.get(position).getId_reserva(), position).execute();
                                 break;
 
@@ -212,12 +211,12 @@ public class MisReservasAdaptador extends RecyclerView.Adapter<MisReservasAdapta
         protected void onPostExecute(String s) {
             try{
                 // The reply must be JSON with "mensaje" and integer "estado". A null or malformed
-                // reply throws and is only logged, and the user sees nothing.
+                // reply throws, and the user is told the reservation was not deleted.
                 JSONObject jo = new JSONObject(s);
                 String mensaje = jo.getString("mensaje");
                 int w_estado = jo.getInt("estado");
 
-                // Only HTTP-style status 200 is handled; any other code is ignored silently.
+                // Only HTTP-style status 200 deletes; any other code shows the server's mensaje.
                 if(w_estado == 200){
 
                     // A 200 reply can still carry a logical error; its details come from "datos".
@@ -225,9 +224,13 @@ public class MisReservasAdaptador extends RecyclerView.Adapter<MisReservasAdapta
                         Funciones.mensajeError(context, "Error", jo.getString("datos"));
                     }else{
                         Funciones.mensajeInformacion(context, "Éxito", "Reserva eliminada correctamente");
-                        // Removes by index, so the position must still match the reservation sent.
+                        // Removes the row with this id, wherever earlier deletions moved it.
                         // Calling setListaDatos then redraws the whole list.
-                        listaDatos.remove(position);
+                        position = -1;
+                        for (int i = 0; i < listaDatos.size(); i++) {
+                            if (listaDatos.get(i).getId_reserva().equals(id_reserva)) position = i;
+                        }
+                        if (position >= 0) listaDatos.remove(position);
                         setListaDatos(listaDatos);
 
                         // When the last reservation is removed, the empty-state view on
@@ -238,9 +241,12 @@ public class MisReservasAdaptador extends RecyclerView.Adapter<MisReservasAdapta
                             ActivityMisReservas.vNoMisQuejas.setVisibility(View.GONE);
                         }
                     }
+                }else{
+                    Funciones.mensajeError(context, "Error", mensaje);
                 }
             }catch (Exception e){
-                Log.e("catch",e.getLocalizedMessage());
+                Funciones.mensajeError(context, "Error", "No se pudo eliminar la reserva");
+                Log.e("catch",String.valueOf(e.getLocalizedMessage()));
             }
         }
     }

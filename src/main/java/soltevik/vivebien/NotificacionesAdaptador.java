@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import soltevik.vivebien.negocio.Notificacion;
 import soltevik.vivebien.negocio.SesionPreferences;
+import soltevik.vivebien.util.Funciones;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -113,14 +114,16 @@ public class NotificacionesAdaptador extends RecyclerView.Adapter<Notificaciones
                 // Skips clicks that arrive while the item has no adapter position, such as during
                 // removal.
                 if (position != RecyclerView.NO_POSITION) {
-                    // The "Sin conexión" snackbar is shown on every valid click, before the detail
-                    // screen opens.
-                    Snackbar snackbar=Snackbar.make(v, "Sin conexión", Snackbar.LENGTH_LONG)
-                            .setActionTextColor(Color.RED);
-                    View view = snackbar.getView();
-                    TextView textView =(TextView) view.findViewById(R.id.snackbar_text);
-                    textView.setTextColor(Color.WHITE);
-                    snackbar.show();
+                    // The "Sin conexión" snackbar is shown on a click while offline, before the
+                    // detail screen opens.
+                    if (!new Funciones().isOnline(context)) {
+                        Snackbar snackbar=Snackbar.make(v, "Sin conexión", Snackbar.LENGTH_LONG)
+                                .setActionTextColor(Color.RED);
+                        View view = snackbar.getView();
+                        TextView textView =(TextView) view.findViewById(R.id.snackbar_text);
+                        textView.setTextColor(Color.WHITE);
+                        snackbar.show();
+                    }
 
                     // The detail screen reads the title and content from session preferences, so
                     // both are saved before it starts.

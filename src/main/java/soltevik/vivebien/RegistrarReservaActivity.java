@@ -173,13 +173,16 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                     AM_PM = "a.m.";
                 else
                     AM_PM = "p.m.";
+                // The fields show the 12-hour form; the hidden labels keep the 24-hour one.
+                int hora12 = hourOfDay % 12 == 0 ? 12 : hourOfDay % 12;
+                String hora12S = hora12 < 10 ? CERO + hora12 : String.valueOf(hora12);
                 // presionado is set by the field click that opened this picker: 1 for start,
                 // anything else for end.
                 if(presionado == 1) {
-                    txtHoraInicioReserva.setText(horaS + DOS_PUNTOS + minutoS + " " + AM_PM);
+                    txtHoraInicioReserva.setText(hora12S + DOS_PUNTOS + minutoS + " " + AM_PM);
                     txtHoraInicioSeleccionado.setText(horaS + DOS_PUNTOS + minutoS +":00");
                 } else {
-                    txtHoraFinReserva.setText(horaS + DOS_PUNTOS + minutoS + " " + AM_PM);
+                    txtHoraFinReserva.setText(hora12S + DOS_PUNTOS + minutoS + " " + AM_PM);
                     txtHorafinSeleccionado.setText(horaS + DOS_PUNTOS + minutoS +":00");
                 }
             }
@@ -233,11 +236,13 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
         this.finish();
     }
     /**
-     * Only checks that the fields are not empty. It never checks that the start is before the end
-     * or that the times fall within the place's schedule.
+     * Only checks that the fields are not empty and a place is chosen. It never checks that the
+     * start is before the end or that the times fall within the place's schedule.
      */
     public boolean verificar(){
         if(txtFechaSeleccionada.getText().toString().equalsIgnoreCase("")){
+            return false;
+        }else if(spLugarReserva.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
             return false;
         }else if(txtHoraInicioReserva.getText().toString().equalsIgnoreCase("")){
             return false;
@@ -278,9 +283,8 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                 JSONObject jsonObjectPrincipal=new JSONObject(s);
                 String msg=jsonObjectPrincipal.getString("mensaje");
                 int estado=jsonObjectPrincipal.getInt("estado");
-                // Only estado 200 gets a dialog. The body still carries "ERROR" in "mensaje" for
-                // rejected bookings, with the reason in "datos". Other estados and parse failures
-                // show nothing.
+                // The body carries "ERROR" in "mensaje" for rejected bookings, with the reason in
+                // "datos". Other estados show "mensaje" and parse failures an error.
                 if(estado==200){
                     if(msg.equalsIgnoreCase("ERROR")){
                         Funciones.mensajeError(RegistrarReservaActivity.this,"Error",jsonObjectPrincipal.getString("datos"));
@@ -289,9 +293,11 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                         // Closes the screen right after the success message is requested.
                         finish();
                     }
+                }else{
+                    Funciones.mensajeError(RegistrarReservaActivity.this,"Error",msg);
                 }
             }catch (Exception ex){
-
+                Funciones.mensajeError(RegistrarReservaActivity.this,"Error","No se pudo registrar la reserva");
             }
         }
     }
@@ -319,6 +325,7 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
 
         @Override
         protected void onPostExecute(String s) {
+            pDialog.dismiss();
             // Assumes getHttpContent never returns null; on null, isEmpty() would throw outside
             // the try.
             if(!s.isEmpty()){
@@ -344,19 +351,18 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                             alias[i]=jsonObjectDatos.getString("alias");
                         }
                         // Loads the schedule of the first place. With an empty "datos" array
-                        // get(0) throws, the catch swallows it, and the progress dialog below is
-                        // never dismissed.
+                        // get(0) throws and the catch reports it.
                         cargarHorarioLugar lugar=new cargarHorarioLugar(LugarCondominio.listaLugarCondominio.get(0).getId_detalle_condominio_lugar());
                         lugar.execute();
                         ArrayAdapter<String> spUbicacion=new ArrayAdapter(RegistrarReservaActivity.this,android.R.layout.simple_spinner_dropdown_item,alias);
                         spLugarReserva.setAdapter(spUbicacion);
                         Glide.with(RegistrarReservaActivity.this).load(LugarCondominio.listaLugarCondominio.get(0).getUrl_foto()).placeholder(R.drawable.load).error(R.drawable.ic_error).centerCrop().into(imgLugar);
-                        // Dismissed only on estado 200 with parsed data. Any other outcome leaves
-                        // the loading dialog open.
                         pDialog.dismiss();
+                    }else{
+                        Funciones.mensajeError(RegistrarReservaActivity.this,"Error","No se pudieron cargar los lugares del condominio");
                     }
                 }catch (Exception ex){
-
+                    Funciones.mensajeError(RegistrarReservaActivity.this,"Error","No se pudieron cargar los lugares del condominio");
                 }
             }
         }
@@ -401,7 +407,7 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                             if(dias().equalsIgnoreCase(jsonObjectDatos.getString("id_dia"))){
                                 // substring(0,5) keeps "HH:mm" from a value such as "08:30:00". A
                                 // value shorter than five characters throws, and the catch below
-                                // leaves the labels unchanged.
+                                // reports it.
                                 txtHorarioI.setText(jsonObjectDatos.getString("hora_inicio").substring(0,5));
                                 txtHorarioF.setText(jsonObjectDatos.getString("hora_fin").substring(0,5));
                                 txtPrecio.setText(jsonObjectDatos.getString("precio"));
@@ -409,6 +415,7 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                         }
                     }
                 }catch (Exception ex){
+                    Funciones.mensajeError(RegistrarReservaActivity.this,"Error","No se pudo cargar el horario del lugar");
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import soltevik.vivebien.negocio.SesionPreferences;
+import soltevik.vivebien.util.Funciones;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -50,9 +51,11 @@ public class ReporteViewer extends AppCompatActivity {
                 URL url = new URL(strings[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 yields a stream. Other codes and IOException yield null, which is
-                // then handed to the viewer as is.
+                // reported to the user.
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
                 return null;
@@ -63,6 +66,7 @@ public class ReporteViewer extends AppCompatActivity {
         protected void onPostExecute(InputStream inputStream) {
             // The stream is read by the viewer on the main thread after the background task has
             // finished.
+            if (inputStream == null) Funciones.mensajeError(ReporteViewer.this, "Error", "No se pudo cargar el reporte");
             pdfView.fromStream(inputStream).load();
         }
     }

@@ -86,11 +86,12 @@ public class ReservasAdaptador extends RecyclerView.Adapter<ReservasAdaptador.Vi
 
 
         // Every bind starts with the button hidden because holders are recycled; only the "P" case
-        // shows it again, so a reused row never keeps a visible delete button.
+        // of the session's own reservation shows it again, so a reused row never keeps a visible
+        // delete button.
         holder.btn.setVisibility(View.GONE);
         switch (item.getEstado()) {
             case "P":
-                holder.btn.setVisibility(View.VISIBLE);
+                if (item.getPersona().equalsIgnoreCase(sesion.obtenerCodigoPersona())) holder.btn.setVisibility(View.VISIBLE);
                 holder.estado.setTextColor(Color.parseColor("#f4bb36"));
                 holder.estado.setText("Pendiente");
                 holder.vEstadoReserva.setBackgroundResource(R.drawable.estado_pendiente);
@@ -128,8 +129,7 @@ public class ReservasAdaptador extends RecyclerView.Adapter<ReservasAdaptador.Vi
                         switch (item.getItemId()){
                             case R.id.eliminarQueja:
                                 // Captures the bind-time position; if the list shifts before the
-                                // server replies, remove(position) in onPostExecute acts on
-                                // whatever row is at that index then.
+                                // server replies, onPostExecute finds the row again by its id.
                                 new eliminarReserva(listaDatos.get(position).getId_reserva(),position).execute();
                                 return true;
                             default:
@@ -199,7 +199,11 @@ public class ReservasAdaptador extends RecyclerView.Adapter<ReservasAdaptador.Vi
                             Funciones.mensajeError(context,"Error",object.getString("datos"));
                         } else {
                             Funciones.mensajeInformacion(context, "Éxito","Reserva eliminada correctamente");
-                            listaDatos.remove(position);
+                            position = -1;
+                            for (int i = 0; i < listaDatos.size(); i++) {
+                                if (listaDatos.get(i).getId_reserva().equals(id_reserva)) position = i;
+                            }
+                            if (position >= 0) listaDatos.remove(position);
                             // Reassigns the same list and calls notifyDataSetChanged, which
                             // rebinds all rows so stored positions match again.
                             setListaDatos(listaDatos);
@@ -215,7 +219,7 @@ public class ReservasAdaptador extends RecyclerView.Adapter<ReservasAdaptador.Vi
                 }
 
             } catch (Exception e) {
-                Log.e("catch", e.getLocalizedMessage());
+                Log.e("catch", String.valueOf(e.getLocalizedMessage()));
             }
         }
     }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +98,25 @@ public class PerfilTest extends Ayuda {
         pulsar(editar, R.id.btnGuardar);
         assertTrue(editar.isFinishing());
         assertEquals("ana@vivebien.example", servidor.tabla("personas").get(0).get("correo"));
+    }
+
+    @Test
+    public void fechaSinNacimientoGuardadoAbreHoyYLuegoLaElegida() {
+        ActivityPerfil perfil = perfil();
+        new SesionPreferences(perfil).guardarNacimiento("");
+        EditarPerfilActivity editar = editar(perfil);
+        pulsar(editar, R.id.txtFechaNacimientoEditarPerfil);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(LocalDate.now().getYear(), picker.getDatePicker().getYear());
+        picker.updateDate(1991, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        completar();
+        assertEquals("1991-01-05", texto(editar, R.id.txtFechaNacimientoEditarPerfil));
+
+        pulsar(editar, R.id.txtFechaNacimientoEditarPerfil);
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1991, picker.getDatePicker().getYear());
+        assertEquals(5, picker.getDatePicker().getDayOfMonth());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import soltevik.vivebien.util.Funciones;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuejasTest extends Ayuda {
@@ -31,20 +34,33 @@ public class QuejasTest extends Ayuda {
     }
 
     @Test
-    public void misQuejasSinLasEliminadasYBorrarUnaPendiente() {
-        ActivityMisQuejas quejas = misQuejas().get();
+    public void misQuejasSinLasEliminadasYBorrarDosPendientes() {
+        ActivityController<ActivityMisQuejas> c = misQuejas();
+        ActivityMisQuejas quejas = c.get();
         List<String> filas = filas(quejas, R.id.rvMisQuejas);
         assertEquals(3, filas.size());
         assertTrue(filas.get(0), filas.get(0).startsWith("Música a alto volumen|"));
 
-        fila(quejas, R.id.rvMisQuejas, 0).findViewById(R.id.button).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eliminarQueja));
+        Map<String, String> otra = new HashMap<>();
+        otra.put("id_persona", "1");
+        otra.put("titulo", "Perro ladrando");
+        otra.put("descripcion", "El perro del 101 ladra toda la noche.");
+        new Funciones().getHttpContent("https://x.example/controlador/queja.agregar.controlador.php", otra);
+        c.pause().resume();
+        completar();
+        for (int fila : new int[]{0, 3}) {
+            fila(quejas, R.id.rvMisQuejas, fila).findViewById(R.id.button).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eliminarQueja));
+        }
         completar();
 
         assertEquals("Queja eliminada correctamente", mensajeDialogo());
-        assertEquals(2, filas(quejas, R.id.rvMisQuejas).size());
+        filas = filas(quejas, R.id.rvMisQuejas);
+        assertEquals(2, filas.size());
+        assertTrue(filas.toString(), filas.get(0).startsWith("Basura") && filas.get(1).startsWith("Puerta"));
         assertEquals("E", servidor.tabla("quejas").get(0).get("estado"));
+        assertEquals("E", servidor.tabla("quejas").get(5).get("estado"));
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import java.time.DayOfWeek;
@@ -59,22 +62,41 @@ public class ReservasTest extends Ayuda {
         pulsarYConfirmar(r.findViewById(R.id.btnRegistrarReserva), true);
     }
 
-    private static void eliminar(android.app.Activity a, int lista, int boton) {
-        fila(a, lista, 0).findViewById(boton).performClick();
+    /** Deletes a row through its menu; the server's answer is handled at the next completar(). */
+    private static void eliminar(android.app.Activity a, int lista, int posicion, int boton) {
+        fila(a, lista, posicion).findViewById(boton).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eliminarQueja));
-        completar();
+    }
+
+    /** Books the Piscina today from 16:00 to 17:00 for a person, straight on the server. */
+    private static void reservarPiscina(String persona) {
+        Map<String, String> otra = new HashMap<>();
+        otra.put("p_idPersona", persona);
+        otra.put("p_idCondominio", "1");
+        otra.put("p_idLugar", "1");
+        otra.put("p_iddetallecondominiolugar", "11");
+        otra.put("p_idDia", String.valueOf(LocalDate.now().getDayOfWeek().getValue()));
+        otra.put("p_horaInicio", "16:00:00");
+        otra.put("p_horaFin", "17:00:00");
+        otra.put("p_comentario", "Natación");
+        otra.put("p_fecha", HOY);
+        new Funciones().getHttpContent("https://x.example/controlador/reserva.agregar.controlador.php", otra);
     }
 
     @Test
     public void reservasDelDiaConEstadosYBorrarLaPropiaPendiente() {
         ActivityReserva dia = reservasDelDia();
         assertEquals(HOY, texto(dia, R.id.txtFechaSeleccionadaTexto));
+        dia.calendarView.goToNext();
+        completar();
+        assertEquals(HOY, texto(dia, R.id.txtFechaSeleccionadaTexto));
         String salon = LocalDate.now().getDayOfWeek().getValue() <= 4 ? "150.0" : "200.0";
         assertEquals("[Piscina| 09:00 - 11:00|S/.0.0|Pendiente, Salón de eventos| 18:00 - 22:00|S/." + salon
                 + "|RESERVADA POR OTRO, Cancha| 07:00 - 08:00|S/.25.5|Rechazada]", filas(dia, R.id.rvReservaActivity).toString());
 
-        eliminar(dia, R.id.rvReservaActivity, R.id.buttonReserva);
+        eliminar(dia, R.id.rvReservaActivity, 0, R.id.buttonReserva);
+        completar();
         assertEquals("Reserva eliminada correctamente", mensajeDialogo());
         assertEquals(2, filas(dia, R.id.rvReservaActivity).size());
         assertEquals("E", servidor.tabla("reservas").get(0).get("estado"));
@@ -86,24 +108,17 @@ public class ReservasTest extends Ayuda {
     @Test
     public void deslizarRecargaLasReservasDelServidor() {
         ActivityReserva dia = reservasDelDia();
-        Map<String, String> otra = new HashMap<>();
-        otra.put("p_idPersona", "2");
-        otra.put("p_idCondominio", "1");
-        otra.put("p_idLugar", "1");
-        otra.put("p_iddetallecondominiolugar", "11");
-        otra.put("p_idDia", String.valueOf(LocalDate.now().getDayOfWeek().getValue()));
-        otra.put("p_horaInicio", "16:00:00");
-        otra.put("p_horaFin", "17:00:00");
-        otra.put("p_comentario", "Natación");
-        otra.put("p_fecha", HOY);
-        new Funciones().getHttpContent("https://x.example/controlador/reserva.agregar.controlador.php", otra);
+        reservarPiscina("2");
 
         dia.onRefresh();
+        assertEquals("shown list changed before the load ended", 3, dia.rvReservaActivity.getAdapter().getItemCount());
         completar();
 
         List<String> filas = filas(dia, R.id.rvReservaActivity);
         assertEquals(4, filas.size());
-        assertTrue(filas.get(3), filas.get(3).startsWith("Piscina| 16:00 - 17:00"));
+        assertTrue(filas.get(3), filas.get(3).startsWith("Piscina| 16:00 - 17:00|S/.0.0|Pendiente"));
+        assertEquals(View.GONE, fila(dia, R.id.rvReservaActivity, 3).findViewById(R.id.buttonReserva).getVisibility());
+        assertEquals(View.VISIBLE, fila(dia, R.id.rvReservaActivity, 0).findViewById(R.id.buttonReserva).getVisibility());
         assertFalse(((SwipeRefreshLayout) dia.findViewById(R.id.refresh_layout_reserva_activity)).isRefreshing());
     }
 
@@ -139,6 +154,24 @@ public class ReservasTest extends Ayuda {
     }
 
     @Test
+    public void sinServidorLaReservaAvisaYSinLugaresNoSeEnvia() throws Exception {
+        RegistrarReservaActivity r = registrar();
+        servidor.detener();
+        reservar(r, 15, 16, "Clase de natación");
+        assertEquals("No se pudo registrar la reserva", mensajeDialogo());
+        assertFalse(r.isFinishing());
+
+        RegistrarReservaActivity sinLugares = Robolectric.buildActivity(RegistrarReservaActivity.class).setup().get();
+        completar();
+        assertEquals("No se pudieron cargar los lugares del condominio", mensajeDialogo());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
+        reservar(sinLugares, 15, 16, "Clase de natación");
+        assertEquals("Debe de completar todos los campos", mensajeDialogo());
+    }
+
+    @Test
     public void diasPasaElDiaDelCalendarioALaSemanaDelServidor() {
         RegistrarReservaActivity r = Robolectric.buildActivity(RegistrarReservaActivity.class).setup().get();
         SesionPreferences sesion = new SesionPreferences(r);
@@ -151,7 +184,7 @@ public class ReservasTest extends Ayuda {
     }
 
     @Test
-    public void misReservasConPrecioYEstadoYCancelarLaPendiente() {
+    public void misReservasConPrecioYEstadoYCancelarDosPendientes() {
         iniciarSesion("ana@vivebien.example", "ana123");
         ActivityMisReservas mias = Robolectric.buildActivity(ActivityMisReservas.class).setup().get();
         completar();
@@ -160,9 +193,17 @@ public class ReservasTest extends Ayuda {
         assertEquals("[Piscina|" + HOY + "|09:00 - 11:00|Pendiente, Cancha|" + HOY + "|07:00 - 08:00|S/.25.50|Rechazada,"
                 + " Salón de eventos|" + manana + "|19:00 - 22:00|S/." + salon + "|Aceptada]", filas(mias, R.id.rvMisreserva).toString());
 
-        eliminar(mias, R.id.rvMisreserva, R.id.buttonMiReserva);
+        reservarPiscina("1");
+        mias.onRefresh();
+        completar();
+        eliminar(mias, R.id.rvMisreserva, 0, R.id.buttonMiReserva);
+        eliminar(mias, R.id.rvMisreserva, 3, R.id.buttonMiReserva);
+        completar();
         assertEquals("Reserva eliminada correctamente", mensajeDialogo());
-        assertEquals(2, filas(mias, R.id.rvMisreserva).size());
+        List<String> filas = filas(mias, R.id.rvMisreserva);
+        assertEquals(2, filas.size());
+        assertTrue(filas.get(0) + filas.get(1), filas.get(0).startsWith("Cancha") && filas.get(1).startsWith("Salón"));
         assertEquals("E", servidor.tabla("reservas").get(0).get("estado"));
+        assertEquals("E", servidor.tabla("reservas").get(5).get("estado"));
     }
 }

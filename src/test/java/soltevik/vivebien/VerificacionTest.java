@@ -1,6 +1,7 @@
 package soltevik.vivebien;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
@@ -59,8 +61,12 @@ public class VerificacionTest extends Ayuda {
     }
 
     @Test
-    public void datoVacioOClavesDistintasNoSeEnvian() throws Exception {
+    public void datoVacioClavesDistintasOSinServidorNoSeGuardan() throws Exception {
         ActivityVerificacion v = abrir();
+        new SesionPreferences(v).guardarNacimiento("");
+        pulsar(v, R.id.txtFechaNaciVerificar);
+        assertEquals(LocalDate.now().getYear(), ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
+
         escribir(v, R.id.txtDniVerificar, "");
         pulsarYConfirmar(v.findViewById(R.id.btnGuardarVerificar), true);
         assertTrue(v.findViewById(R.id.txtDniVerificar).hasFocus());
@@ -76,6 +82,14 @@ public class VerificacionTest extends Ayuda {
         assertEquals("Las contraseñas ingresadas no son iguales", mensajeDialogo());
         assertEquals("", texto(v, R.id.txtNuevContVerificar));
         assertEquals("", texto(v, R.id.txtContDenuVerificar));
+        assertNull(shadowOf(v).getNextStartedActivity());
+
+        servidor.detener();
+        escribir(v, R.id.txtNuevContVerificar, "nueva1");
+        escribir(v, R.id.txtContDenuVerificar, "nueva1");
+        pulsarYConfirmar(v.findViewById(R.id.btnGuardarVerificar), true);
+        assertEquals("No se pudo conectar con el servidor", mensajeDialogo());
+        assertFalse(v.pDialog.isShowing());
         assertNull(shadowOf(v).getNextStartedActivity());
         assertEquals("S", servidor.tabla("personas").get(1).get("nuevo"));
     }

@@ -264,9 +264,8 @@ public class SesionPreferences {
         // NEW_TASK flag below.
         Intent redirigirLogin = new Intent(vivebien, LoginActivity.class);
         redirigirLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags replaces the flags set on the line above, so only FLAG_ACTIVITY_NEW_TASK
-        // remains on the intent.
-        redirigirLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Added to CLEAR_TOP, so both flags stay on the intent.
+        redirigirLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         vivebien.startActivity(redirigirLogin);
     }
 
