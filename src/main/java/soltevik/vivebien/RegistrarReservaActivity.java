@@ -357,7 +357,6 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                         ArrayAdapter<String> spUbicacion=new ArrayAdapter(RegistrarReservaActivity.this,android.R.layout.simple_spinner_dropdown_item,alias);
                         spLugarReserva.setAdapter(spUbicacion);
                         Glide.with(RegistrarReservaActivity.this).load(LugarCondominio.listaLugarCondominio.get(0).getUrl_foto()).placeholder(R.drawable.load).error(R.drawable.ic_error).centerCrop().into(imgLugar);
-                        pDialog.dismiss();
                     }else{
                         Funciones.mensajeError(RegistrarReservaActivity.this,"Error","No se pudieron cargar los lugares del condominio");
                     }

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import servidor.ServidorVivebien;
@@ -102,6 +104,13 @@ public abstract class Ayuda {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("a dialog should be showing", d != null && d.isShowing());
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Deletes a row through its menu; the server's answer is handled at the next completar(). */
+    protected static void eliminar(Activity a, int lista, int posicion, int boton) {
+        fila(a, lista, posicion).findViewById(boton).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eliminarQueja));
     }
 
     /** Logs in through LoginActivity, as a user would; returns the login screen. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import soltevik.vivebien.util.Funciones;
 
@@ -48,11 +46,8 @@ public class QuejasTest extends Ayuda {
         new Funciones().getHttpContent("https://x.example/controlador/queja.agregar.controlador.php", otra);
         c.pause().resume();
         completar();
-        for (int fila : new int[]{0, 3}) {
-            fila(quejas, R.id.rvMisQuejas, fila).findViewById(R.id.button).performClick();
-            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eliminarQueja));
-        }
+        eliminar(quejas, R.id.rvMisQuejas, 0, R.id.button);
+        eliminar(quejas, R.id.rvMisQuejas, 3, R.id.button);
         completar();
 
         assertEquals("Queja eliminada correctamente", mensajeDialogo());

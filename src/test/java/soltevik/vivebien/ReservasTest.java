@@ -11,7 +11,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import soltevik.vivebien.negocio.SesionPreferences;
 import soltevik.vivebien.util.Funciones;
@@ -60,13 +58,6 @@ public class ReservasTest extends Ayuda {
         }
         escribir(r, R.id.txtComentarioReserva, comentario);
         pulsarYConfirmar(r.findViewById(R.id.btnRegistrarReserva), true);
-    }
-
-    /** Deletes a row through its menu; the server's answer is handled at the next completar(). */
-    private static void eliminar(android.app.Activity a, int lista, int posicion, int boton) {
-        fila(a, lista, posicion).findViewById(boton).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eliminarQueja));
     }
 
     /** Books the Piscina today from 16:00 to 17:00 for a person, straight on the server. */
