@@ -41,11 +41,7 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
     ProgressDialog pDialog;
     SesionPreferences sesion;
     SwipeRefreshLayout swipeContenedor;
-    /**
-     * The field name is shared with the incidents screen, but here it holds the reservations
-     * empty-state container.
-     */
-    public static LinearLayout vNoMisQuejas;
+    public static LinearLayout vNoMisReservas;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +76,7 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
         recyclerView.setAdapter(adaptador);
 
 
-        vNoMisQuejas = (LinearLayout) findViewById(R.id.empty_state_container_mis_reserva);
+        vNoMisReservas = (LinearLayout) findViewById(R.id.empty_state_container_mis_reserva);
 
 
         swipeContenedor = (SwipeRefreshLayout) findViewById(R.id.refresh_layout_mi_reserva_activity);
@@ -122,11 +118,11 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
         return super.onOptionsItemSelected(item);
     }
 
-    private void quejasDisponibles(ArrayList<Reserva> quejas) {
-        if (quejas.size() == 0) {
-            vNoMisQuejas.setVisibility(View.VISIBLE);
+    private void reservasDisponibles(ArrayList<Reserva> reservas) {
+        if (reservas.size() == 0) {
+            vNoMisReservas.setVisibility(View.VISIBLE);
         } else {
-            vNoMisQuejas.setVisibility(View.GONE);
+            vNoMisReservas.setVisibility(View.GONE);
         }
     }
 
@@ -203,7 +199,7 @@ public class ActivityMisReservas extends AppCompatActivity implements SwipeRefre
             // On failure, the refresh indicator and spinner dialog are stopped and a toast appears.
             if (result == 1) {
 
-                quejasDisponibles(lista);
+                reservasDisponibles(lista);
                 // Setting the adapter again before handing it the list makes the view rebind all
                 // rows.
                 recyclerView.setAdapter(adaptador);

@@ -72,7 +72,7 @@ public class ActivityNotificaciones extends AppCompatActivity implements SwipeRe
         new CargarNotificaciones().execute();
     }
 
-    private void NotificacionesDisponibles(ArrayList<Notificacion> notificaciones) {
+    private void notificacionesDisponibles(ArrayList<Notificacion> notificaciones) {
         if (notificaciones.size() == 0) {
             vNoNotificaciones.setVisibility(View.VISIBLE);
         } else {
@@ -155,7 +155,7 @@ public class ActivityNotificaciones extends AppCompatActivity implements SwipeRe
             // The refresh indicator stops either way; on failure a toast is shown.
             if (result == 1) {
 
-                NotificacionesDisponibles(lista);
+                notificacionesDisponibles(lista);
                 lvListado.setAdapter(adaptadorNotificaciones);
                 adaptadorNotificaciones.setListaDatos(lista);
                 swipeContenedor.setRefreshing(false);

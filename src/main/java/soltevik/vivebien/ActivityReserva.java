@@ -50,7 +50,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
     SwipeRefreshLayout swipeContenedor;
     RecyclerView rvReservaActivity;
     Button btnRegistrarReserva;
-    String pruebadia;
+    String diaSemana;
     ArrayList<Reserva> listaDatos;
     ReservasAdaptador adaptadorReserva;
     MaterialCalendarView calendarView;
@@ -137,7 +137,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
         anio = calendar.get(Calendar.YEAR);
         dia = calendar.get(Calendar.DAY_OF_MONTH);
 
-        pruebadia = String .valueOf(calendar.get(Calendar.DAY_OF_WEEK));
+        diaSemana = String .valueOf(calendar.get(Calendar.DAY_OF_WEEK));
         String diaC = String.valueOf(dia);
         String mesC = String.valueOf(mes);
         String dia2C = String.valueOf(dia);
@@ -195,7 +195,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
     public void onClick(View view) {
         if(view.getId() == R.id.btnRegistrarReserva) {
             sesion.guardarFechaSeleccionada(txtFechaSeleccionadaTexto.getText().toString());
-            sesion.guardarDiaSeleccionada(pruebadia);
+            sesion.guardarDiaSeleccionada(diaSemana);
             Intent intent = new Intent(ActivityReserva.this, RegistrarReservaActivity.class);
             startActivity(intent);
 
@@ -212,7 +212,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
         dia = date.getDay();
 
 
-        pruebadia = String.valueOf(CalendarUtils.getDayOfWeek(widget.getSelectedDate().getCalendar()));
+        diaSemana = String.valueOf(CalendarUtils.getDayOfWeek(widget.getSelectedDate().getCalendar()));
 
         String dia2String = String.valueOf(dia);
         String mes2String = String.valueOf(mes);
@@ -239,7 +239,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-        // Scrolling the month keeps the date selected in the calendar, whose weekday is pruebadia.
+        // Scrolling the month keeps the date selected in the calendar, whose weekday is diaSemana.
         if (widget.getSelectedDate() != null) date = widget.getSelectedDate();
 
         mes = date.getMonth()+1;

@@ -220,15 +220,15 @@ public class EditarPerfilActivity extends AppCompatActivity {
                 parametros.put("paterno", String.valueOf(paterno));parametros.put("materno", String.valueOf(materno));parametros.put("fecha_nacimiento", String.valueOf(fecha));
                 parametros.put("correo", String.valueOf(correo));parametros.put("telefono1", String.valueOf(tel1));parametros.put("telefono2", String.valueOf(tel2));
                 Funciones f = new Funciones();
-                String restultado = f.getHttpContent("https://www.portal-salud.example/controlador/cliente.actualizar.perfil.controlador.php", parametros);
-                JSONObject objJson = new JSONObject(restultado);
-                int estado = objJson.getInt("estado");String mensaje = objJson.getString("mensaje");Log.e("resultado",restultado);
+                String resultado = f.getHttpContent("https://www.portal-salud.example/controlador/cliente.actualizar.perfil.controlador.php", parametros);
+                JSONObject objJson = new JSONObject(resultado);
+                int estado = objJson.getInt("estado");String mensaje = objJson.getString("mensaje");Log.e("resultado",resultado);
                 // Session is updated on the background thread and only when the server answers
                 // estado 200; any other status leaves stored values untouched.
                 if (estado == 200)
                 {
                     sesion.guardarNombreUsuario(nombre);sesion.guardarPaterno(paterno);sesion.guardarMaterno(materno);sesion.guardarNacimiento(fecha);sesion.guardarCorreo(correo);sesion.guardarTelefono(tel1);sesion.guardarTelefono2(tel2); }
-                return restultado;
+                return resultado;
             } catch (Exception e) {
                 System.out.println(e.getMessage());
                 // Any network or JSON failure returns "", which onPostExecute reports after

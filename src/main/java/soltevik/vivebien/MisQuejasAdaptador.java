@@ -115,7 +115,7 @@ public class MisQuejasAdaptador extends RecyclerView.Adapter<MisQuejasAdaptador.
         // logo is shown instead of loading a URL.
         if(queja.getUrl_foto().equalsIgnoreCase("sin-foto.jpg"))
         {
-            holder.imgQueja2.setBackgroundResource(R.drawable.ic_logo);
+            holder.imgQueja.setBackgroundResource(R.drawable.ic_logo);
         }
         else
         {
@@ -123,7 +123,7 @@ public class MisQuejasAdaptador extends RecyclerView.Adapter<MisQuejasAdaptador.
                     .load(listaDatos.get(position).getUrl_foto())
                     .placeholder(R.drawable.load).error(R.drawable.ic_error)
                     .centerCrop()
-                    .into(holder.imgQueja2);
+                    .into(holder.imgQueja);
         }
 
         holder.btn.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class MisQuejasAdaptador extends RecyclerView.Adapter<MisQuejasAdaptador.
 
         View vEstado;
 
-        ImageView imgQueja2;
+        ImageView imgQueja;
 
         ImageButton btn;
 
@@ -202,7 +202,7 @@ public class MisQuejasAdaptador extends RecyclerView.Adapter<MisQuejasAdaptador.
             titulo = (TextView)view.findViewById(R.id.txtTituloMiQueja);
             descripcion = (TextView)view.findViewById(R.id.txtDescripcionMiQueja);
             estado = (TextView)view.findViewById(R.id.txtEstadoQueja);
-            imgQueja2 = (ImageView) view.findViewById(R.id.imagenMiQueja);
+            imgQueja = (ImageView) view.findViewById(R.id.imagenMiQueja);
             vEstado = view.findViewById(R.id.vEstadoQueja);
             btn = (ImageButton)view.findViewById(R.id.button);
 

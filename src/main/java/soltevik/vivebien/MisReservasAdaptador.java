@@ -236,9 +236,9 @@ public class MisReservasAdaptador extends RecyclerView.Adapter<MisReservasAdapta
                         // When the last reservation is removed, the empty-state view on
                         // ActivityMisReservas is shown.
                         if(listaDatos.size() == 0){
-                            ActivityMisReservas.vNoMisQuejas.setVisibility(View.VISIBLE);
+                            ActivityMisReservas.vNoMisReservas.setVisibility(View.VISIBLE);
                         }else{
-                            ActivityMisReservas.vNoMisQuejas.setVisibility(View.GONE);
+                            ActivityMisReservas.vNoMisReservas.setVisibility(View.GONE);
                         }
                     }
                 }else{

@@ -203,8 +203,8 @@ public class RegistrarReservaActivity extends AppCompatActivity implements Adapt
                     // The position indexes LugarCondominio.listaLugarCondominio, which stays
                     // aligned with the spinner because both are filled from the same "datos" array
                     // in the same order.
-                    cargarHorarioLugar hora=new cargarHorarioLugar(LugarCondominio.listaLugarCondominio.get(position).getId_detalle_condominio_lugar());
-                    hora.execute();
+                    cargarHorarioLugar horario=new cargarHorarioLugar(LugarCondominio.listaLugarCondominio.get(position).getId_detalle_condominio_lugar());
+                    horario.execute();
                     String url=LugarCondominio.listaLugarCondominio.get(position).getUrl_foto();
                     Glide.with(RegistrarReservaActivity.this).load(url).placeholder(R.drawable.load).error(R.drawable.ic_error).centerCrop().into(imgLugar);
                     break;

@@ -51,8 +51,8 @@ public class ReservasAdaptador extends RecyclerView.Adapter<ReservasAdaptador.Vi
         sesion= new SesionPreferences(context);
         return new ViewHolder(view);
     }
-   public void setListaDatos(ArrayList<Reserva> aldemas )  {
-        listaDatos = aldemas;
+   public void setListaDatos(ArrayList<Reserva> datos)  {
+        listaDatos = datos;
         notifyDataSetChanged();
     }
     @Override
