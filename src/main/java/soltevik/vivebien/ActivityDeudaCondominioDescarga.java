@@ -80,16 +80,13 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
 
         rvDeudaCondominio = (RecyclerView) findViewById(R.id.rvDeudaCondominio);
 
-
-        // This finds the same view as rvDeudaCondominio; both names point to one RecyclerView.
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvDeudaCondominio);
         listaDatos = new ArrayList<>();
         adaptadorCondominioDescarga = new DeudasCondominioAdaptador(ActivityDeudaCondominioDescarga.this, listaDatos);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(adaptadorCondominioDescarga);
+        rvDeudaCondominio.setLayoutManager(layoutManager);
+        rvDeudaCondominio.setItemAnimator(new DefaultItemAnimator());
+        rvDeudaCondominio.setAdapter(adaptadorCondominioDescarga);
 
         // SwipeRefreshLayout
         swipeContenedor = (SwipeRefreshLayout) findViewById(R.id.refresh_layout_deuda_condominio);
@@ -110,7 +107,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
         vNoDeudasCondominio = (LinearLayout) findViewById(R.id.empty_state_container_deudas_condominio);
         // This runs after vNoDeudasCondominio is assigned, because onPostExecute sets that view's
         // visibility.
-        new ActivityDeudaCondominioDescarga.cargarListaDeudaCondominioDescarga().execute();
+        new cargarListaDeudaCondominioDescarga().execute();
 
     }
 
@@ -133,7 +130,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
             pDialog.setMessage("Actualizando...");
             pDialog.setCancelable(false);
             pDialog.show();
-            new ActivityDeudaCondominioDescarga.cargarListaDeudaCondominioDescarga().execute();
+            new cargarListaDeudaCondominioDescarga().execute();
             return true;
         }
 
@@ -170,7 +167,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
                 lista = listaDatos;
 
                 resultado = 1;
-            } catch (final Exception ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
             return resultado;
@@ -208,7 +205,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
             // when parsing fails. If the request itself throws, onPostExecute dismisses it.
             pDialog.dismiss();
 
-            JSONArray jArrayResultados = (new JSONObject(jsonString)).getJSONArray("datos");
+            JSONArray jArrayResultados = new JSONObject(jsonString).getJSONArray("datos");
 
             for (int i = 0; i < jArrayResultados.length(); i++) {
                 JSONObject jsonObject = jArrayResultados.getJSONObject(i);

@@ -196,8 +196,7 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String sp) {
-            String resultadoS = sp;
+        protected void onPostExecute(String resultadoS) {
             if (!resultadoS.isEmpty()) {
                 try {
                     JSONObject jsonObject = new JSONObject(resultadoS);
@@ -249,7 +248,7 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
                 lista = listaDatos;
 
                 resultado = 1;
-            } catch (final Exception ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
             return resultado;
@@ -274,7 +273,7 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
             // The array is parsed before a new list is started, so a response without an array
             // "datos" leaves the previous rows in place. A failure partway through the loop still
             // leaves a partial list.
-            JSONArray jArrayResultados = (new JSONObject(jsonString)).getJSONArray("datos");
+            JSONArray jArrayResultados = new JSONObject(jsonString).getJSONArray("datos");
             listaDatos = new ArrayList<>();
 
             for (int i = 0; i < jArrayResultados.length(); i++) {

@@ -122,7 +122,7 @@ public class ActivityNotificaciones extends AppCompatActivity implements SwipeRe
 
                 HashMap<String, String> map = new HashMap<>();
                 // Notifications are requested per condominium, not per person.
-                map.put("id_condominio", String.valueOf(sesion.obtenerIdCondominio()));
+                map.put("id_condominio", sesion.obtenerIdCondominio());
 
                 String result = new Funciones().getHttpContent("https://www.portal-residentes.example/controlador/notificaciones.listar.controlador.php", map);
 

@@ -87,8 +87,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
         adaptadorReserva = new ReservasAdaptador(ActivityReserva.this,listaDatos);
 
         //===================== Layout ==================================
-        RecyclerView.LayoutManager layout = null;
-        layout = new GridLayoutManager(ActivityReserva.this,1);
+        RecyclerView.LayoutManager layout = new GridLayoutManager(ActivityReserva.this,1);
         rvReservaActivity.setLayoutManager(layout);
 
         //===================== Animacion ==================================
@@ -137,7 +136,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
         anio = calendar.get(Calendar.YEAR);
         dia = calendar.get(Calendar.DAY_OF_MONTH);
 
-        diaSemana = String .valueOf(calendar.get(Calendar.DAY_OF_WEEK));
+        diaSemana = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
         String diaC = String.valueOf(dia);
         String mesC = String.valueOf(mes);
         String dia2C = String.valueOf(dia);
@@ -312,8 +311,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
             try{
 
                 //======================Conexion Recibir==============================
-                HashMap<String, String> postDataParams;
-                postDataParams = new HashMap<String, String>();
+                HashMap<String, String> postDataParams = new HashMap<String, String>();
                 postDataParams.put("p_idCondominio", sesion.obtenerIdCondominio());
                 postDataParams.put("p_fecha", fecha);
                 postDataParams.put("id_persona",sesion.obtenerCodigoPersona());

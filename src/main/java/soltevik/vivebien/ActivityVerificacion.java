@@ -169,8 +169,7 @@ public class ActivityVerificacion extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            HashMap<String, String> postDataParams;
-            postDataParams = new HashMap<String, String>();
+            HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("p_numero_documento", txtDniVerificar.getText().toString());
             postDataParams.put("p_correo", txtCorreoVerificar.getText().toString());
             postDataParams.put("p_telefono1", txtNumeroContVerificar.getText().toString());

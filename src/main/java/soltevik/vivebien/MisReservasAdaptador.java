@@ -177,7 +177,7 @@ public class MisReservasAdaptador extends RecyclerView.Adapter<MisReservasAdapta
             estado = (TextView)itemView.findViewById(R.id.txtEstadoreserva);
             precio = (TextView)itemView.findViewById(R.id.txtPrecio);
             imgReserva=(ImageView)itemView.findViewById(R.id.imagenMireserva);
-            vEstado = (View)itemView.findViewById(R.id.vEstadoreserva);
+            vEstado = itemView.findViewById(R.id.vEstadoreserva);
             btnReserva=(ImageButton)itemView.findViewById(R.id.buttonMiReserva);
         }
     }

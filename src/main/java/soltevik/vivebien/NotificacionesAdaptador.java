@@ -76,7 +76,7 @@ public class NotificacionesAdaptador extends RecyclerView.Adapter<Notificaciones
         // Descriptions over 45 characters are cut to 45 plus "..." and shown smaller. For example,
         // a 60-character text shows 48 characters at size 14.
         if(lD.getDescripcion().length() > 45){
-            String desc = String.valueOf(lD.getDescripcion().substring(0,45)+"...");
+            String desc = lD.getDescripcion().substring(0,45)+"...";
             viewHolder.descripcion.setText(desc);
             viewHolder.descripcion.setTextSize(14);
         }else{
