@@ -58,7 +58,7 @@ public class ActivityDeudaCondominioDescarga extends AppCompatActivity implement
 
         // Allowing all thread operations keeps StrictMode from throwing on any network call made
         // on the main thread; the list download itself runs in an AsyncTask.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -54,7 +54,7 @@ public class ActivityDeudaUsuario extends AppCompatActivity {
 
         // Allowing all thread operations keeps StrictMode from throwing on any network call made
         // on the main thread.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -53,7 +53,7 @@ public class ActivityMisQuejas extends AppCompatActivity implements SwipeRefresh
 
         setTitle("Mis Incidencias reportadas");
         // Allows network calls on the main thread for this activity.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -75,7 +75,7 @@ public class ActivityReserva extends AppCompatActivity implements View.OnClickLi
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#BA007C")));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -14,9 +14,9 @@ import soltevik.vivebien.LoginActivity;
 public class SesionPreferences {
 
     /**
-     * Zero is the value of Context.MODE_PRIVATE, so the file is readable only by this app.
+     * Context.MODE_PRIVATE, so the file is readable only by this app.
      */
-    int privado = 0;
+    int privado = Context.MODE_PRIVATE;
     /**
      * Kept so reenviarLogin can start an activity; holding an Activity here keeps it alive as long
      * as this object.
